@@ -47,14 +47,17 @@ public final class AppHost {
     runStartedServices();
   }
 
-  /** Runs the services that the app started, then the main looper's tasks. */
+  /** Runs the main looper's tasks and the services that the app started, until none is left. */
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static void runStartedServices() throws Exception {
     Intent intent;
-    while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-      Class service = Class.forName(intent.getComponent().getClassName());
-      Robolectric.buildIntentService(service, intent).create().handleIntent().destroy();
-    }
-    shadowOf(Looper.getMainLooper()).idle();
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      if (intent != null) {
+        Class service = Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildIntentService(service, intent).create().handleIntent().destroy();
+      }
+    } while (intent != null);
   }
 }
