@@ -30,8 +30,11 @@ public class FirebaseRemoteConfigValue {
 
   public boolean asBoolean() {
     String lower = value.toLowerCase(Locale.ROOT);
-    if (TRUE.contains(lower) || FALSE.contains(lower)) {
-      return TRUE.contains(lower);
+    if (TRUE.contains(lower)) {
+      return true;
+    }
+    if (FALSE.contains(lower)) {
+      return false;
     }
     throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a boolean.");
   }
