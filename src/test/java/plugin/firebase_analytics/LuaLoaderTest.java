@@ -31,13 +31,13 @@ public class LuaLoaderTest {
   @Test
   public void logEventSendsNumbersAsDoublesStringsAndBooleansAsText() throws Exception {
     lua("analytics.logEvent('level_up', {level = 3, character = 'Ana', bonus = true})");
-    assertEquals(asList("logEvent level_up Bundle[{bonus=true, level=3.0, character=Ana}]"), logged());
+    assertEquals(asList("logEvent level_up bonus=\"true\" level=3.0 character=\"Ana\""), logged());
   }
 
   @Test
   public void logEventWithoutTableSendsNoParams() throws Exception {
     lua("analytics.logEvent('app_open') analytics.logEvent('app_close', nil)");
-    assertEquals(asList("logEvent app_open Bundle[{}]", "logEvent app_close Bundle[{}]"), logged());
+    assertEquals(asList("logEvent app_open", "logEvent app_close"), logged());
   }
 
   @Test
@@ -50,7 +50,7 @@ public class LuaLoaderTest {
   @Test
   public void setUserPropertySetsAndNilClears() throws Exception {
     lua("analytics.setUserProperty('studio', 'Paramount') analytics.setUserProperty('studio', nil)");
-    assertEquals(asList("setUserProperty studio Paramount", "setUserProperty studio null"), logged());
+    assertEquals(asList("setUserProperty studio \"Paramount\"", "setUserProperty studio null"), logged());
   }
 
   @Test

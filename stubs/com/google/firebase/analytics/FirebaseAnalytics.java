@@ -17,12 +17,21 @@ public final class FirebaseAnalytics {
     return instance;
   }
 
+  /** Strings are quoted, so that they stand apart from numbers and booleans. */
+  private static String show(Object value) {
+    return value instanceof String ? "\"" + value + "\"" : String.valueOf(value);
+  }
+
   public void logEvent(String name, Bundle params) {
-    Log.i(TAG, "logEvent " + name + " " + params);
+    StringBuilder line = new StringBuilder("logEvent " + name);
+    for (String key : params.keySet()) {
+      line.append(' ').append(key).append('=').append(show(params.get(key)));
+    }
+    Log.i(TAG, line.toString());
   }
 
   public void setUserProperty(String name, String value) {
-    Log.i(TAG, "setUserProperty " + name + " " + value);
+    Log.i(TAG, "setUserProperty " + name + " " + show(value));
   }
 
   public void setUserId(String id) {
